@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest {
 
     static int icono(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.notificaciones)).getDrawable()).getCreatedFromResId();
+        return Pantallas.imagen(a.findViewById(R.id.notificaciones));
     }
 
     @Test
