@@ -112,7 +112,7 @@ public class InPubli {
         if(sp.getString("json", "").length()<1) {
             String cascada = "0" ;
             for(int i=1; i<num_redes; i++) cascada += "-"+i ;
-            String str_json = "{ \"nombre\":\"sin_titulo\", \"numero_redes\":\""+num_redes+"\", \"nombre_redes\": {}, \"general\": { \"cascada_baner\":\""+cascada+"\", \"cascada_inter\":\""+cascada+"\", \"cascada_nativo\":\""+cascada+"\", \"cascada_incentivado\":\""+cascada+"\", \"cascada_especial\":\""+cascada+"\" }, \"banner_especifico\":\"\", \"inter_especifico\":\"\", \"nativo_especifico\":\"\", \"incentivado_especifico\":\"\" }" ;
+            String str_json = "{ \"nombre\":\"sin_titulo\", \"numero_redes\":\""+num_redes+"\", \"nombre_redes\": {}, \"general\": { \"cascada_banner\":\""+cascada+"\", \"cascada_inter\":\""+cascada+"\", \"cascada_nativo\":\""+cascada+"\", \"cascada_incentivado\":\""+cascada+"\", \"cascada_especial\":\""+cascada+"\" }, \"banner_especifico\":\"\", \"inter_especifico\":\"\", \"nativo_especifico\":\"\", \"incentivado_especifico\":\"\" }" ;
             ed.putString("json", str_json);
             ed.commit();
         }

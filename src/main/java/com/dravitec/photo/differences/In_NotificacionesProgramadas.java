@@ -31,7 +31,6 @@ public class In_NotificacionesProgramadas {
             // therefore replaces both the extras and the pending alarm, so at most one
             // notification is queued.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(actividad, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.contentIntent = pendingIntent;
 
             long futureInMillis = SystemClock.elapsedRealtime() + delay;
             AlarmManager alarmManager = (AlarmManager)actividad.getSystemService(Context.ALARM_SERVICE);
