@@ -47,9 +47,7 @@ public class JuegoTest {
     public void elMenuAbreLosNivelesGanadosYElSiguienteConSusEstrellas() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("guardado", Context.MODE_PRIVATE).edit()
                 .putInt("nivel", 3).putInt("nivel1", 3).putInt("nivel2", 2).putInt("nivel3", 1).commit();
-        Activity splash = Pantallas.arrancar();
-        splash.findViewById(R.id.btn_dif).performClick();
-        Activity menu = Pantallas.siguiente(splash);
+        Activity menu = Pantallas.menu();
         shadowOf(menu).clearNextStartedActivities();
 
         int[] esperadas = {R.drawable.nivel_3_estrellas, R.drawable.nivel_2_estrellas,
@@ -69,9 +67,7 @@ public class JuegoTest {
 
     @Test
     public void atrasEnElMenuVuelveASplash() throws Exception {
-        Activity splash = Pantallas.arrancar();
-        splash.findViewById(R.id.btn_dif).performClick();
-        Activity menu = Pantallas.siguiente(splash);
+        Activity menu = Pantallas.menu();
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
         assertTrue(Pantallas.siguiente(menu) instanceof Splash);

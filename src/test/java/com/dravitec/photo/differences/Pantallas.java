@@ -61,11 +61,16 @@ final class Pantallas {
         return (ImageView) ((FrameLayout) fila.getChildAt(i % 4)).getChildAt(0);
     }
 
-    /** Opens a level (1-based) as a player does: Splash, Play, then its cell in the menu. */
-    static Diferencias nivel(int n) throws Exception {
+    /** Opens the level menu as a player does: Splash, then Play. */
+    static Activity menu() throws Exception {
         Activity splash = arrancar();
         splash.findViewById(R.id.btn_dif).performClick();
-        Activity menu = siguiente(splash);
+        return siguiente(splash);
+    }
+
+    /** Opens a level (1-based) as a player does: the menu, then its cell. */
+    static Diferencias nivel(int n) throws Exception {
+        Activity menu = menu();
         celda(menu, n - 1).performClick();
         return (Diferencias) siguiente(menu);
     }

@@ -39,12 +39,6 @@ public class PubliTest {
                 .edit().putString("json", json).commit();
     }
 
-    static Activity menu() throws Exception {
-        Activity splash = Pantallas.arrancar();
-        splash.findViewById(R.id.btn_dif).performClick();
-        return Pantallas.siguiente(splash);
-    }
-
     /** The page that the ad in vg shows, or null when none was put there. */
     static String pagina(ViewGroup vg) {
         if (vg.getChildCount() == 0) return null;
@@ -58,7 +52,7 @@ public class PubliTest {
 
     @Test
     public void laConfiguracionPorDefectoDaElOrdenLlanoYTodasLasRedes() throws Exception {
-        Activity menu = menu();
+        Activity menu = Pantallas.menu();
         JSONObject general = new JSONObject(menu.getSharedPreferences("InPubli", Context.MODE_PRIVATE)
                 .getString("json", "")).getJSONObject("general");
         for (String c : new String[] {"banner", "inter", "nativo", "incentivado"}) {
@@ -73,7 +67,7 @@ public class PubliTest {
         configurar("{\"nombre\":\"prueba\",\"numero_redes\":\"2\",\"porcentajes_banner\":{\"red0\":\"0\",\"red1\":\"100\"},"
                 + "\"general\":{\"cascada_banner\":\"" + general + "\"},"
                 + "\"lang_es\":{\"cascada_banner\":\"1-0\"},\"zone_mx\":{\"cascada_banner\":\"0-0\"}}");
-        return banner(menu()) != null;
+        return banner(Pantallas.menu()) != null;
     }
 
     @Test
@@ -86,7 +80,7 @@ public class PubliTest {
 
     @Test
     public void elBannerYElNativoDeLaCasaMuestranSuPaginaOLaEspecifica() throws Exception {
-        Activity menu = menu();
+        Activity menu = Pantallas.menu();
         FrameLayout nativo = new FrameLayout(menu);
         InPubli.cargarNativo(nativo);
         assertEquals(CASA + "GP-nativo-default.html", pagina(nativo));
@@ -101,13 +95,13 @@ public class PubliTest {
 
     @Test
     public void abrirElMenuMuestraElIntersticialDeLaCasa() throws Exception {
-        Activity menu = menu();
+        Activity menu = Pantallas.menu();
         Intent i = shadowOf(menu).getNextStartedActivity();
         assertEquals(InInterstitial.class.getName(), i.getComponent().getClassName());
         assertEquals(CASA + "GP-inter-default.html", i.getStringExtra("url"));
 
         configurar("{\"nombre\":\"prueba\",\"numero_redes\":\"1\",\"general\":{},\"inter_especifico\":\"i.html\"}");
-        menu = menu();
+        menu = Pantallas.menu();
         assertEquals(CASA + "i.html", shadowOf(menu).getNextStartedActivity().getStringExtra("url"));
     }
 
