@@ -298,8 +298,8 @@ public class Diferencias extends Activity {
      * found, and spends one hint.
      */
     public void click_pista() {
-        // The upper limit here is num_diferencias, not num_difs.
-        if(pistas>0 && encontradas < num_diferencias) {
+        // No hint once the level is won or lost.
+        if(pistas>0 && !terminado) {
             // Obtener la primera diferencia no encontrada
             int i;
             for(i=0; diferencias_encontradas[i]; i++);

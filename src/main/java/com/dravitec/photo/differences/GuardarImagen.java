@@ -96,8 +96,9 @@ public class GuardarImagen {
             @Override
             public void run() {
                 // Runs on the worker thread. The crop trims fully transparent borders from the
-                // captured view.
-                Bitmap imagenGuardar = cropBitmapTransparency(getBitmapFromView(vista_guardar));
+                // captured view; a view with nothing visible is saved whole.
+                Bitmap vistaEntera = getBitmapFromView(vista_guardar);
+                Bitmap imagenGuardar = cropBitmapTransparency(vistaEntera);
                 Context mContext = vista_guardar.getContext();
 
                 // The folder is named after app_name, not after nombre.
@@ -106,7 +107,7 @@ public class GuardarImagen {
                 if (!f.exists())
                     f.mkdir();
 
-                Bitmap bm = imagenGuardar;
+                Bitmap bm = imagenGuardar != null ? imagenGuardar : vistaEntera;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 // Compress as PNG or JPEG
@@ -116,12 +117,13 @@ public class GuardarImagen {
                     bm.compress(Bitmap.CompressFormat.JPEG, 95, bytes);
 
                 String name;
-                // An empty name gives saved_<millis>.jpg, so repeated saves do not overwrite each
-                // other.
+                String extension = tipo == TYPE_PNG ? ".png" : ".jpg";
+                // An empty name gives saved_<millis>.jpg (.png for PNG), so repeated saves do not
+                // overwrite each other.
                 if(nombre.equals(""))
-                    name = RUTA_FOTOS + "/saved_" + System.currentTimeMillis() + ".jpg";
+                    name = RUTA_FOTOS + "/saved_" + System.currentTimeMillis() + extension;
                 else
-                    name = RUTA_FOTOS + "/" + nombre + ".jpg";
+                    name = RUTA_FOTOS + "/" + nombre + extension;
 
                 // Stays "" if writing throws, and that is what gc receives.
                 String res = "";
@@ -130,9 +132,11 @@ public class GuardarImagen {
                 try{
                     fi.createNewFile();
                     FileOutputStream fo = new FileOutputStream(fi);
-                    fo.write(bytes.toByteArray());
-
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                     res = name;
 
                     MediaScannerConnection.scanFile(vista_guardar.getContext(),
@@ -145,12 +149,13 @@ public class GuardarImagen {
                 }catch(IOException e){
                     e.printStackTrace();
                 }
+                final boolean guardado = res.length() > 0;
                 ((Activity)vista_padre.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ((ViewGroup)vista_padre.getParent()).removeView(vista_padre);
 
-                        Toast.makeText(vista_padre.getContext(), "Image Saved!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(vista_padre.getContext(), guardado ? "Image Saved!" : "Error", Toast.LENGTH_LONG).show();
 
                     }
                 });

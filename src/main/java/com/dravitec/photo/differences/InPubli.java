@@ -152,8 +152,12 @@ public class InPubli {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder builder = new StringBuilder();
                     String line;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line);
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
 
                     String jsonUsuario = builder.toString();
@@ -166,8 +170,12 @@ public class InPubli {
                     BufferedReader reader_ads = new BufferedReader(new InputStreamReader(conn_ads.getInputStream()));
                     StringBuilder builder_ads = new StringBuilder();
                     String line_ads;
-                    while ((line_ads = reader_ads.readLine()) != null) {
-                        builder_ads.append(line_ads);
+                    try {
+                        while ((line_ads = reader_ads.readLine()) != null) {
+                            builder_ads.append(line_ads);
+                        }
+                    } finally {
+                        reader_ads.close();
                     }
 
                     String jsonUsuarioAds = builder_ads.toString();
@@ -207,6 +215,7 @@ public class InPubli {
                         cargarPorcentajesInter();
                         cargarPorcentajesNativa();
                         cargarPorcentajesIncentivada();
+                        datosAdsNuestros = new JSONObject(sp.getString("jsonAds", ""));
                     } catch (Exception e2) {
                         Log.d("", "" + e2.toString());
                     }
@@ -427,10 +436,14 @@ public class InPubli {
             if (ipl != null && cascadaBanner!=null) {
                 // Draw against the network's percentage. With 30, pb is 0.30 and the network is
                 // asked about 30% of the time; otherwise the next position is tried by recursion.
-                double p = Math.random();
-                double pb = ((double) porcentajesBanner[cascadaBanner[indice_banner]]) / 100.0;
-                if (p < pb) ipl.cargarBanner(cascadaBanner[indice_banner], vg);
-                else cargarSiguienteBanner(vg);
+                try {
+                    double p = Math.random();
+                    double pb = ((double) porcentajesBanner[cascadaBanner[indice_banner]]) / 100.0;
+                    if (p < pb) ipl.cargarBanner(cascadaBanner[indice_banner], vg);
+                    else cargarSiguienteBanner(vg);
+                } catch (Exception e) {
+
+                }
             }
         }
     }

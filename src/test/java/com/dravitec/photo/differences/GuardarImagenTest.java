@@ -78,6 +78,13 @@ public class GuardarImagenTest {
 
         assertTrue(new File(carpeta(a), "ocupado.jpg").mkdirs());
         assertEquals("", guardar(dv, "ocupado"));
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+
+        DrawView vacio = DrawViewTest.enPantalla();
+        jpg = Files.readAllBytes(new File(guardar(vacio, "vacio")).toPath());
+        Bitmap entera = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+        assertEquals(vacio.getWidth(), entera.getWidth());
+        assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
