@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -94,11 +93,11 @@ public class Diferencias extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_diferencias);
 
-        InPubli.cargarBanner((ViewGroup) findViewById(R.id.banner));
+        InPubli.cargarBanner(findViewById(R.id.banner));
 
         fuente = Typeface.createFromAsset(getAssets(), "palitoon.otf");
 
-        contenido = (FrameLayout) findViewById(R.id.contenido);
+        contenido = findViewById(R.id.contenido);
 
         logger = AppEventsLogger.newLogger(this);
         sp = getSharedPreferences("guardado", MODE_PRIVATE);

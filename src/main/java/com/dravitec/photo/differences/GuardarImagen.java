@@ -80,7 +80,7 @@ public class GuardarImagen {
      */
     public static void guardar(View vista, String nombre, int tipo, int id_layout_cargando, Activity a, GuardadoCompletado gc){
         // Show the loading layout while the image is saved
-        ViewGroup vg = (ViewGroup) a.findViewById(android.R.id.content);
+        ViewGroup vg = a.findViewById(android.R.id.content);
         LayoutInflater inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(id_layout_cargando, vg, false);
         vg.addView(v);

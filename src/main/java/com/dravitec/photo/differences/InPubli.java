@@ -438,7 +438,7 @@ public class InPubli {
                 // asked about 30% of the time; otherwise the next position is tried by recursion.
                 try {
                     double p = Math.random();
-                    double pb = ((double) porcentajesBanner[cascadaBanner[indice_banner]]) / 100.0;
+                    double pb = porcentajesBanner[cascadaBanner[indice_banner]] / 100.0;
                     if (p < pb) ipl.cargarBanner(cascadaBanner[indice_banner], vg);
                     else cargarSiguienteBanner(vg);
                 } catch (Exception e) {
@@ -468,7 +468,7 @@ public class InPubli {
                     double p = Math.random();
                     // The array index uses the network number from the cascade, so the percentages
                     // are looked up by network, not by cascade position.
-                    double pb = ((double) porcentajesInter[cascadaInter[indice_inter]]) / 100.0;
+                    double pb = porcentajesInter[cascadaInter[indice_inter]] / 100.0;
                     if(p<pb) ipl.cargarInter(cascadaInter[indice_inter]);
                     else cargarSiguienteInter();
                 } catch (Exception e) {
@@ -497,7 +497,7 @@ public class InPubli {
             if (ipl != null && cascadaNativo!=null) {
                 try {
                     double p = Math.random();
-                    double pb = ((double) porcentajesNativo[cascadaNativo[indice_nativo]]) / 100.0;
+                    double pb = porcentajesNativo[cascadaNativo[indice_nativo]] / 100.0;
                     if(p<pb) ipl.cargarNativo(cascadaNativo[indice_nativo], vg);
                     else cargarSiguienteNativo(vg);
                 } catch (Exception e) {

@@ -129,9 +129,9 @@ public class Menu_miniaturas_nuevo extends Activity {
 				return false;
 			}
 		});
-		FrameLayout contenedor = (FrameLayout) findViewById(R.id.contenido);
+		FrameLayout contenedor = findViewById(R.id.contenido);
 		contenedor.addView(lv);
-		InPubli.cargarBanner((ViewGroup) findViewById(R.id.banner));
+		InPubli.cargarBanner(findViewById(R.id.banner));
 		InPubli.cargarInter();
 
 		// Scrolls so that the highest unlocked level is about three rows down. For nivel 40, 40 /
@@ -145,7 +145,7 @@ public class Menu_miniaturas_nuevo extends Activity {
 	 */
 	public View crearMiniVista(int i) {
 		View view = new FrameLayout(this);
-		((FrameLayout) view).setPadding(getResources().getDimensionPixelSize(
+		view.setPadding(getResources().getDimensionPixelSize(
 				R.dimen.tam15), getResources().getDimensionPixelSize(
 				R.dimen.tam15), getResources().getDimensionPixelSize(
 				R.dimen.tam15), getResources().getDimensionPixelSize(

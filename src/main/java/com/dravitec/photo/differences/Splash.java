@@ -24,7 +24,7 @@ public class Splash extends Activity {
 
 		// The icon is switched to "off" only when stored notifications are disabled.
 		if(!In_NotificacionesProgramadas.notificacionesActivadas(this)){
-			ImageView iv = (ImageView) findViewById(R.id.notificaciones);
+			ImageView iv = findViewById(R.id.notificaciones);
 			iv.setImageResource(R.drawable.notificaciones_off);
 		}
 
@@ -34,12 +34,12 @@ public class Splash extends Activity {
 				// Each tap flips the stored setting and sets the icon and toast to match the new
 				// state.
 				if(In_NotificacionesProgramadas.notificacionesActivadas(Splash.this)){
-					ImageView iv = (ImageView) findViewById(R.id.notificaciones);
+					ImageView iv = findViewById(R.id.notificaciones);
 					iv.setImageResource(R.drawable.notificaciones_off);
 					In_NotificacionesProgramadas.setNotificacionesActivadas(Splash.this, false);
 					Toast.makeText(Splash.this, getString(R.string.notificaciones_off), Toast.LENGTH_LONG).show();
 				}else {
-					ImageView iv = (ImageView) findViewById(R.id.notificaciones);
+					ImageView iv = findViewById(R.id.notificaciones);
 					iv.setImageResource(R.drawable.notificaciones_on);
 					In_NotificacionesProgramadas.setNotificacionesActivadas(Splash.this, true);
 					Toast.makeText(Splash.this, getString(R.string.notificaciones_on), Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ public class Splash extends Activity {
 			}
 		});
 
-		ImageView moreapps=(ImageView)findViewById(R.id.moreapps);
+		ImageView moreapps=findViewById(R.id.moreapps);
 		moreapps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
