@@ -595,8 +595,8 @@ public class Diferencias extends Activity {
             }
         });
 
-        // Level 89 gets no Next button.
-        if(imagen != 89) {
+        // The last level gets no Next button.
+        if(imagen != Menu_miniaturas_nuevo.NUM_IMGS) {
             findViewById(R.id.btn_fin_siguiente).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

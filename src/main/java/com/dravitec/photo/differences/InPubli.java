@@ -146,8 +146,7 @@ public class InPubli {
             public void run() {
                 try {
                     // Example: idApp 12 and version 3 give ".../jsons/GP-12v3.json".
-                    String strurl = "https://ads.example/publi/jsons/"+PREFIJO_PLATAFORMA + idApp + "v"+version +".json";
-                    URL url = new URL(strurl);
+                    URL url = new URL(URL_BASE + "jsons/"+PREFIJO_PLATAFORMA + idApp + "v"+version +".json");
                     URLConnection conn = url.openConnection();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     StringBuilder builder = new StringBuilder();
@@ -164,8 +163,7 @@ public class InPubli {
                     datos = new JSONObject(jsonUsuario);
 
 
-                    String strurl_ads = "https://ads.example/publi/jsons/anuncios.json" ;
-                    URL url_ads = new URL(strurl_ads);
+                    URL url_ads = new URL(URL_BASE + "jsons/anuncios.json");
                     URLConnection conn_ads = url_ads.openConnection();
                     BufferedReader reader_ads = new BufferedReader(new InputStreamReader(conn_ads.getInputStream()));
                     StringBuilder builder_ads = new StringBuilder();
@@ -548,7 +546,7 @@ public class InPubli {
             public void onGlobalLayout() {
                 // The listener-removal method was renamed in API 16. The old name is used below
                 // that level.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     vg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     vg.getViewTreeObserver().removeGlobalOnLayoutListener(this);

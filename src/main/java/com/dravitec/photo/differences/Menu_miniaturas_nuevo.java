@@ -153,7 +153,7 @@ public class Menu_miniaturas_nuevo extends Activity {
 
 		TextView tv = new TextView(this);
 		tv.setText((i + 1) + "");
-		tv.setTextColor(Color.parseColor("#ffffff"));
+		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources().getDimensionPixelSize(R.dimen.tam24));
 		// The number takes the left 65% of the overlay and the spacer the other 35%.
