@@ -86,10 +86,10 @@ public class Diferencias extends Activity {
     AppEventsLogger logger;
 
     @Override
-    protected void onCreate(Bundle savedInstaneState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstaneState);
+        super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_diferencias);
 

@@ -38,7 +38,7 @@ public class DrawView extends View{
     private Paint paint, paint2, paint3, paint4;
     int color;
     float size;
-    BitmapShader bmp;
+    BitmapShader shader;
 
     public static final int HERRAMIENTA_DIBUJO = 0;
     public static final int HERRAMIENTA_TINTA = 1;
@@ -110,8 +110,8 @@ public class DrawView extends View{
         try{
             // Scaled to the view's current size. Before layout that size is 0 and
             // createScaledBitmap throws IllegalArgumentException.
-            Bitmap bmp2 = Bitmap.createScaledBitmap(b, getWidth(), getHeight(), false);
-            bmp = new BitmapShader(bmp2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Bitmap scaled = Bitmap.createScaledBitmap(b, getWidth(), getHeight(), false);
+            shader = new BitmapShader(scaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         } catch(IllegalArgumentException e){
             Toast.makeText(getContext(), "Error: DrawView has no dimensions yet. " +
                     "Please set texture after the DrawView will be placed on Layout.", Toast.LENGTH_LONG).show();
@@ -204,16 +204,16 @@ public class DrawView extends View{
                         float dist = (float) Math.sqrt((xant - pointX) * (xant - pointX) + (yant - pointY) * (yant - pointY)) + 1;
                         // Example with sizeFloat 10: no movement gives dist 1 and spread 10.
                         // Moving 20 px gives dist 21, so 10 / (1 + 20/5) = 2.
-                        float random = sizeFloat / (1 + (dist - 1) / 5);
-                        random = Math.max(0.0f, random);
-                        random = Math.min(sizeFloat, random);
+                        float spread = sizeFloat / (1 + (dist - 1) / 5);
+                        spread = Math.max(0.0f, spread);
+                        spread = Math.min(sizeFloat, spread);
                         // Each of the four strokes is jittered into a different quadrant (+,+ /
                         // -,- / -,+ / +,-). The int casts snap points to whole pixels.
-                        path.lineTo((int) (pointX + random * Math.random()), (int) (pointY + random * Math.random()));
+                        path.lineTo((int) (pointX + spread * Math.random()), (int) (pointY + spread * Math.random()));
 
-                        path2.lineTo((int) (pointX - random * Math.random()), (int) (pointY - random * Math.random()));
-                        path3.lineTo((int) (pointX - random * Math.random()), (int) (pointY + random * Math.random()));
-                        path4.lineTo((int) (pointX + random * Math.random()), (int) (pointY - random * Math.random()));
+                        path2.lineTo((int) (pointX - spread * Math.random()), (int) (pointY - spread * Math.random()));
+                        path3.lineTo((int) (pointX - spread * Math.random()), (int) (pointY + spread * Math.random()));
+                        path4.lineTo((int) (pointX + spread * Math.random()), (int) (pointY - spread * Math.random()));
                         break;
                     case MotionEvent.ACTION_UP:
                         // The main stroke must be added before its aux strokes, because deshacer
@@ -264,7 +264,7 @@ public class DrawView extends View{
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         if (texture) {
-            paint.setShader(bmp);
+            paint.setShader(shader);
         }
     }
 
@@ -297,9 +297,9 @@ public class DrawView extends View{
         paint4.setStrokeCap(Paint.Cap.ROUND);
         paint4.setStrokeJoin(Paint.Join.ROUND);
         if (texture) {
-            paint2.setShader(bmp);
-            paint3.setShader(bmp);
-            paint4.setShader(bmp);
+            paint2.setShader(shader);
+            paint3.setShader(shader);
+            paint4.setShader(shader);
         }
     }
 }
