@@ -29,7 +29,7 @@ public class InPubli {
      * Zero minimum interval between downloads: any stored load time earlier than now triggers a
      * new download on every inicializar call.
      */
-    private static final long TIEMPO_ENTRE_CARGAS = 0l;
+    private static final long TIEMPO_ENTRE_CARGAS = 0L;
     private static final String URL_BASE = "https://ads.example/publi/" ;
 
     private static final String PREFIJO_PLATAFORMA = "GP-" ;
@@ -215,7 +215,7 @@ public class InPubli {
                         cargarPorcentajesIncentivada();
                         datosAdsNuestros = new JSONObject(sp.getString("jsonAds", ""));
                     } catch (Exception e2) {
-                        Log.d("", "" + e2.toString());
+                        Log.d("", e2.toString());
                     }
                 }
 

@@ -216,7 +216,7 @@ public class Menu_miniaturas_nuevo extends Activity {
 
 					// Stores the index in the listener and returns it, so it can be set inline
 					// when the listener is created.
-					public android.view.View.OnClickListener setIndice(
+					public View.OnClickListener setIndice(
 							int indice) {
 						this.indice = indice;
 
